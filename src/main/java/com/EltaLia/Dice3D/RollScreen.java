@@ -472,7 +472,7 @@ public class RollScreen extends AbstractScreen {
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
         });
