@@ -1,6 +1,7 @@
 package com.EltaLia.Dice3D;
 
 import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -9,10 +10,14 @@ import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGeneratorLoader;
 import com.badlogic.gdx.graphics.g2d.freetype.FreetypeFontLoader;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.shaders.CustomShaderProvider;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.bullet.Bullet;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 public class Dice3D extends Game {
+
+    // A reading this far above gravity's 9.8 m/s² counts as a shake.
+    private static final float SHAKE_ACCELERATION = 15f;
 
     private AssetManager assetManager;
     private ModelBatch modelBatch;
@@ -26,6 +31,17 @@ public class Dice3D extends Game {
         assetManager.setLoader(BitmapFont.class, ".ttf", new FreetypeFontLoader(resolver));
         modelBatch = new ModelBatch(new CustomShaderProvider());
         setScreen(new RollScreen(this));
+    }
+
+    @Override
+    public void render() {
+        float x = Gdx.input.getAccelerometerX();
+        float y = Gdx.input.getAccelerometerY();
+        if (Vector3.len(x, y, Gdx.input.getAccelerometerZ()) > SHAKE_ACCELERATION)
+            ((AbstractScreen) getScreen()).shake(x, y);
+        else
+            ((AbstractScreen) getScreen()).stopShake();
+        super.render();
     }
 
     @Override
