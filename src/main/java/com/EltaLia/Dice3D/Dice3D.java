@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 public class Dice3D extends Game {
 
-    // A reading this far above gravity's 9.8 m/s² counts as a shake.
+    // A reading of this magnitude, well above gravity's 9.8 m/s², counts as a shake.
     private static final float SHAKE_ACCELERATION = 15f;
 
     private AssetManager assetManager;
