@@ -366,6 +366,7 @@ public class RollScreen extends AbstractScreen {
                 if (instances.size > 2) {
                     GameObject obj = instances.removeIndex(instances.size - 1);
                     dynamicsWorld.removeRigidBody(obj.body);
+                    obj.dispose();
                 }
 		    }
 		});
@@ -404,9 +405,10 @@ public class RollScreen extends AbstractScreen {
             instances.add(obj);
             dynamicsWorld.addRigidBody(obj.body);
             obj.body.setFriction(100.0f);
-            // Spawn at a random offset in [0, 1) on each axis, with a small random tilt of under 1
-            // degree.
-            obj.body.setWorldTransform(new Matrix4().setToTranslation(random.nextFloat(), random.nextFloat(), random.nextFloat()).rotate(random.nextFloat(), random.nextFloat(), random.nextFloat(), random.nextFloat()));
+            // Spawn in this die's own cell of a 3 x 3 grid, 2.5 apart, 1 above the table so the
+            // cube clears it, with a small random tilt of under 1 degree.
+            int cell = instances.size - 2;
+            obj.body.setWorldTransform(new Matrix4().setToTranslation(cell / 3 * 2.5f - 2.3f, 1f, cell % 3 * 2.5f - 2.5f).rotate(random.nextFloat(), random.nextFloat(), random.nextFloat(), random.nextFloat()));
             // Keeps dice from going to sleep, so shake forces and tap torques always move them.
             obj.body.setActivationState(Collision.DISABLE_DEACTIVATION);
 	    }
@@ -509,8 +511,12 @@ public class RollScreen extends AbstractScreen {
         collisionConfig.dispose();
 
         contactListener.dispose();
+        debugDrawer.dispose();
+        shadowBatch.dispose();
+        shadowLight.dispose();
 
         model.dispose();
+        super.dispose();
 	}
 	
 	@Override

@@ -14,16 +14,20 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.environment.DirectionalShadowLight;
 import com.badlogic.gdx.graphics.g3d.shaders.CustomShaderProvider;
 import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.collision.BoundingBox;
+import com.badlogic.gdx.physics.bullet.DebugDrawer;
 import com.badlogic.gdx.physics.bullet.dynamics.btDiscreteDynamicsWorld;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -113,7 +117,16 @@ public class Dice3DTest {
     @Test
     public void plusButtonAddsDiceUpToNine() throws Exception {
         for (int i = 0; i < 10; i++)
-            touch(button(2));
+            onRender(() -> {
+                click(button(2));
+                // The newest die starts above the table and clear of every other die.
+                Array<GameObject> dice = dice();
+                BoundingBox added = bounds(dice.peek());
+                assertTrue(added.min.y >= 0);
+                for (int j = 0; j < dice.size - 1; j++)
+                    assertFalse(added.intersects(bounds(dice.get(j))));
+                return null;
+            });
         assertEquals(9, dice().size);
     }
 
@@ -121,10 +134,12 @@ public class Dice3DTest {
     public void minusButtonRemovesDiceDownToOne() throws Exception {
         btDiscreteDynamicsWorld world = field("dynamicsWorld");
         touch(button(2));
+        Array<GameObject> before = dice();
         for (int i = 0; i < 3; i++)
             touch(button(0));
         assertEquals(1, dice().size);
         assertEquals(2, (int) onRender(world::getNumCollisionObjects));
+        assertTrue(before.get(1).body.isDisposed() && before.get(2).body.isDisposed());
     }
 
     @Test
@@ -198,10 +213,17 @@ public class Dice3DTest {
 
     @Test
     public void exitDisposesTheGameWithoutException() throws Exception {
+        DebugDrawer debugDrawer = field("debugDrawer");
+        DirectionalShadowLight shadowLight = field("shadowLight");
+        Texture shadowMap = onRender(() -> (Texture) shadowLight.getDepthMap().texture);
         Gdx.app.postRunnable(Gdx.app::exit);
         appThread.join(30000);
         assertNull(failure);
         assertEquals(0, game.getAssetManager().getLoadedAssets());
+        assertTrue(debugDrawer.isDisposed());
+        assertEquals(0, shadowMap.getTextureObjectHandle());
+        // The stage is released, which clears its actors.
+        assertEquals(0, screen.stage.getActors().size);
     }
 
     @Test
@@ -260,16 +282,26 @@ public class Dice3DTest {
         return ((Table) screen.stage.getActors().first()).getChildren().get(index);
     }
 
-    /** Clicks the actor through the game's input, as a mouse would. */
     private void touch(Actor actor) throws Exception {
         onRender(() -> {
-            Vector2 at = screen.stage.stageToScreenCoordinates(
-                    actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-            InputProcessor input = Gdx.input.getInputProcessor();
-            input.touchDown((int) at.x, (int) at.y, 0, 0);
-            input.touchUp((int) at.x, (int) at.y, 0, 0);
+            click(actor);
             return null;
         });
+    }
+
+    /** Clicks the actor through the game's input, as a mouse would; on the render thread. */
+    private void click(Actor actor) {
+        Vector2 at = screen.stage.stageToScreenCoordinates(
+                actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        InputProcessor input = Gdx.input.getInputProcessor();
+        input.touchDown((int) at.x, (int) at.y, 0, 0);
+        input.touchUp((int) at.x, (int) at.y, 0, 0);
+    }
+
+    private static BoundingBox bounds(GameObject die) {
+        BoundingBox box = new BoundingBox();
+        die.body.getAabb(box.min, box.max);
+        return box.set(box.min, box.max);
     }
 
     /** Sets the die at rest on the table at x, turned by rotation. */
