@@ -37,14 +37,6 @@ public abstract class AbstractScreen implements Screen {
     }
 
     @Override
-    public void pause() {
-    }
-
-    @Override
-    public void resume() {
-    }
-
-    @Override
     public void dispose() {
         stage.dispose();
     }
