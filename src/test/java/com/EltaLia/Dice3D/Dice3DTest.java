@@ -198,6 +198,8 @@ public class Dice3DTest {
         }
         assertTrue(field("isjingling"));
         setAccelerometer(0, 0, 9.8f);
+        // Runnables run after each frame, so the second one follows a frame that read the new value.
+        onRender(() -> null);
         onRender(() -> null);
         assertFalse(field("isjingling"));
     }
