@@ -130,7 +130,6 @@ public class RollScreen extends AbstractScreen {
 
         camController = new CameraInputController(cam);
         
-        Vector3 pos = new Vector3(0,0,0);
         float length = 7.2f;
         float height = 1.3f;
         float breadth = 4.6f;
