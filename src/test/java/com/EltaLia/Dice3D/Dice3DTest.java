@@ -13,6 +13,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.VertexAttributes;
@@ -205,12 +206,15 @@ public class Dice3DTest {
     }
 
     @Test
-    public void resizeMovesTheStageViewport() throws Exception {
+    public void resizeFollowsTheWindow() throws Exception {
         onRender(() -> Gdx.graphics.setWindowedMode(360, 640));
         for (int i = 0; i < 100 && onRender(() -> screen.stage.getViewport().getScreenWidth()) != 360; i++)
             Thread.sleep(20);
         assertEquals(360, (int) onRender(() -> screen.stage.getViewport().getScreenWidth()));
         assertEquals(640, (int) onRender(() -> screen.stage.getViewport().getScreenHeight()));
+        OrthographicCamera orthoCam = field("orthoCam");
+        assertEquals(360, orthoCam.viewportWidth, 0);
+        assertEquals(640, orthoCam.viewportHeight, 0);
     }
 
     @Test
